@@ -1,0 +1,5 @@
+package vn.branovex.pet.peteehome;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = true;
+}
