@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Analytics' Tracker (com.google.android.gms.analytics). There is no server: send
+ * logs the hit with the tracking id and the screen name.
+ */
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class Tracker {
+	private final String trackingId;
+	private String screenName;
+
+	Tracker(String trackingId) {
+		this.trackingId = trackingId;
+	}
+
+	public void setScreenName(String screenName) {
+		this.screenName = screenName;
+	}
+
+	public void send(Map<String, String> hit) {
+		Log.i("GoogleAnalytics", trackingId + " " + hit.get("&t") + " " + screenName);
+	}
+}

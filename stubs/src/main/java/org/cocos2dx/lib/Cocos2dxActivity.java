@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the cocos2d-x engine's Java side (Cocos2dxActivity). The engine is not rebuilt here:
+ * this activity only shows the view that onCreateView() returns.
+ */
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public abstract class Cocos2dxActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(onCreateView());
+	}
+
+	public abstract Cocos2dxGLSurfaceView onCreateView();
+}
