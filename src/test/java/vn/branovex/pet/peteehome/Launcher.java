@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.android.vending.billing.PlayStoreStandIn;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Starts the app as Android does, with the stand-ins from stubs/, then hands each line of the file
@@ -30,6 +34,9 @@ public class Launcher {
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PlayStoreStandIn store = new PlayStoreStandIn(app);
+		// The host device: mounted storage and a device id
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		AmazingMomo activity = (AmazingMomo) Robolectric.buildActivity(launcher, launch).setup().get();

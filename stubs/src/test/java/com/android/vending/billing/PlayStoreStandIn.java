@@ -21,7 +21,7 @@ import java.util.Map;
 public class PlayStoreStandIn extends IInAppBillingService.Stub {
 	private final Application app;
 	/** Owned purchases: token to {purchase JSON, signature}. */
-	protected final Map<String, String[]> owned = new LinkedHashMap<String, String[]>();
+	public final Map<String, String[]> owned = new LinkedHashMap<String, String[]>();
 	private String pendingSku;
 	private String pendingPayload;
 
