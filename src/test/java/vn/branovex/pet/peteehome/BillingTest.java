@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class BillingTest extends AppTest {
+	private static final String FAILED = "2 {\"packId\":-1,\"token\":\"\",\"result\":1}";
 
 	/** A store that takes the payment and signs its purchases; only tests may use one. */
 	static class PayingStore extends PlayStoreStandIn {
@@ -80,7 +81,7 @@ public class BillingTest extends AppTest {
 	public void theStandInStoreTakesNoPayment() {
 		String key = new PayingStore().publicKey();
 		PlayStoreStandIn store = new PlayStoreStandIn(RuntimeEnvironment.getApplication());
-		assertEquals("2 {\"packId\":-1,\"token\":\"\",\"result\":1}", buy(store, key, "[5,\"p1\"]"));
+		assertEquals(FAILED, buy(store, key, "[5,\"p1\"]"));
 	}
 
 	@Test
@@ -94,8 +95,14 @@ public class BillingTest extends AppTest {
 	public void aPurchaseSignedWithAnotherKeyFails() {
 		PayingStore store = new PayingStore();
 		store.signer = PayingStore.newKeys().getPrivate();
-		assertEquals("2 {\"packId\":-1,\"token\":\"\",\"result\":1}", buy(store, store.publicKey(), "[4,\"p1\"]"));
+		assertEquals(FAILED, buy(store, store.publicKey(), "[4,\"p1\"]"));
 		assertTrue(store.owned.containsKey("token-package_2"));
+	}
+
+	@Test
+	public void withoutAStoreServicePaymentFails() {
+		call(1, "[\"user\",\"session\",\"key\"]");
+		assertEquals(FAILED, call(2, "[5,\"p1\"]"));
 	}
 
 	@Test
