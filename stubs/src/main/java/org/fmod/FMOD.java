@@ -1,6 +1,6 @@
 /*
  * Stand-in for FMOD's Java side (org.fmod.FMOD). The FMOD sound engine is not rebuilt here: init and
- * close only record and log the engine's state.
+ * close only log.
  */
 package org.fmod;
 
@@ -8,15 +8,11 @@ import android.content.Context;
 import android.util.Log;
 
 public class FMOD {
-	private static Context context;
-
-	public static void init(Context c) {
-		context = c.getApplicationContext();
+	public static void init(Context context) {
 		Log.i("FMOD", "init");
 	}
 
 	public static void close() {
-		context = null;
 		Log.i("FMOD", "close");
 	}
 }

@@ -30,7 +30,7 @@ import org.json.JSONException;
  * Talks to the Play Store's in-app billing service (version 3). A purchase counts only when its
  * signature checks out against the app's public key. Each call is made when it is asked for, and
  * its listener is called afterwards on the main thread; a call made before setup finished, or after
- * dispose, fails through its listener.
+ * dispose (which drops the service), fails through its listener.
  */
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -164,7 +164,7 @@ public class IabHelper {
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode,
 			OnIabPurchaseFinishedListener listener, String extraData) {
 		IabResult result;
-		if (mService == null || mDisposed) {
+		if (mService == null) {
 			result = new IabResult(IABHELPER_NOT_READY, "Billing is not set up");
 		} else {
 			try {
@@ -226,7 +226,7 @@ public class IabHelper {
 	}
 
 	private IabResult queryPurchases(Inventory inventory) {
-		if (mService == null || mDisposed) {
+		if (mService == null) {
 			return new IabResult(IABHELPER_NOT_READY, "Billing is not set up");
 		}
 		String continueToken = null;
@@ -258,7 +258,7 @@ public class IabHelper {
 	}
 
 	private IabResult consume(Purchase purchase) {
-		if (mService == null || mDisposed) {
+		if (mService == null) {
 			return new IabResult(IABHELPER_NOT_READY, "Billing is not set up");
 		}
 		if (purchase == null || TextUtils.isEmpty(purchase.getToken())) {
