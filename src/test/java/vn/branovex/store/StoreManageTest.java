@@ -20,11 +20,8 @@ public class StoreManageTest {
 	@Test
 	public void valuesReadBackFromTheNamedFile() {
 		StoreManage store = new StoreManage(context, StoreManage.NAME);
-		store.putString("name", "Momo");
-		store.putLong("coins", 5000000000L);
-		store.putInt("level", 3);
-		store.putFloat("hunger", 0.5f);
-		store.putBoolean("sound", true);
+		store.putString("name", "Momo").putLong("coins", 5000000000L).putInt("level", 3)
+				.putFloat("hunger", 0.5f).putBoolean("sound", true);
 		StoreManage again = new StoreManage(context, StoreManage.NAME);
 		assertEquals("Momo", again.getString("name", null));
 		assertEquals(5000000000L, again.getLong("coins", 0));
@@ -35,8 +32,12 @@ public class StoreManageTest {
 	}
 
 	@Test
-	public void theDefaultFile() {
+	public void theDefaultFileAndTheSingletonsFile() {
 		new BasePreferent(context).putInt("level", 4);
+		BasePreferent.getInstance(context).putInt("coins", 7);
+		BasePreferent.getInstance(context, StoreManage.NAME).putInt("level", 5);
 		assertEquals(4, PreferenceManager.getDefaultSharedPreferences(context).getInt("level", 0));
+		assertEquals(7, PreferenceManager.getDefaultSharedPreferences(context).getInt("coins", 0));
+		assertEquals(5, context.getSharedPreferences(StoreManage.NAME, Context.MODE_PRIVATE).getInt("level", 0));
 	}
 }

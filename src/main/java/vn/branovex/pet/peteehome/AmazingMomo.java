@@ -310,7 +310,7 @@ public class AmazingMomo extends Cocos2dxActivity {
 	 * mTimeWakeLock minutes. val -1 holds it until released. Any other non-zero value only
 	 * releases it.
 	 */
-	protected void setWakeLock(int val) {
+	protected synchronized void setWakeLock(int val) {
            System.out.println("log on" + Integer.toString(val));
            if (mWakeLock == null) {
                PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
@@ -337,8 +337,8 @@ public class AmazingMomo extends Cocos2dxActivity {
                    System.out.println("log forever");
                }
            }else {
+               mNeedDim = false;
                if(mWakeLock.isHeld()) {
-                   mNeedDim = false;
                    mWakeLock.release();
                    System.out.println("log release");
                }
@@ -352,9 +352,11 @@ public class AmazingMomo extends Cocos2dxActivity {
 	protected void onPause() {
 		super.onPause();
 		// The lock is released while paused so the screen is not kept on in the background.
-		// mNeedDim still records that it was wanted.
+		// mNeedDim still records that it was wanted. The game thread may release it meanwhile.
+		synchronized (this) {
 		if(null != mWakeLock && mWakeLock.isHeld())
                mWakeLock.release();
+		}
 		facebookInterface.onPause();
 		m_adView.pause();
 	}
@@ -414,9 +416,9 @@ public class AmazingMomo extends Cocos2dxActivity {
 		String baseUrl = "http://share.example/service/petshare.php?url=imgPath&des=choigame&width=720&height=1280";
           // The template's placeholders "imgPath", "choigame" and "1280" are replaced by plain
           // text substitution. The width stays fixed at 720.
-          String shareUrl = baseUrl.replace("imgPath", url);
+          String shareUrl = baseUrl.replace("1280", String.valueOf(height));
+          shareUrl = shareUrl.replace("imgPath", url);
           shareUrl = shareUrl.replace("choigame", des);
-          shareUrl = shareUrl.replace("1280", String.valueOf(height));
 
           boolean facebookAppFound = false;
           Intent intent = new Intent(Intent.ACTION_SEND);

@@ -6,17 +6,18 @@ import android.preference.PreferenceManager;
 
 public class BasePreferent {
 	private SharedPreferences shared;
+	private String name;
 
 	private static BasePreferent instance;
 
 	public static BasePreferent getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.name != null) {
 			instance = new BasePreferent(context);
 		}
 		return instance;
 	}
 	public static BasePreferent getInstance(Context context, String name_file) {
-		if (instance == null) {
+		if (instance == null || !name_file.equals(instance.name)) {
 			instance = new BasePreferent(context, name_file);
 		}
 		return instance;
@@ -28,11 +29,12 @@ public class BasePreferent {
 
 	public BasePreferent(Context context, String name) {
 		shared = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+		this.name = name;
 	}
 
 	public synchronized BasePreferent putString(String key, String values) {
 		shared.edit().putString(key, values).commit();
-		return instance;
+		return this;
 	}
 
 	public String getString(String key, String defaultValues) {
@@ -41,7 +43,7 @@ public class BasePreferent {
 
 	public synchronized BasePreferent putLong(String key, long values) {
 		shared.edit().putLong(key, values).commit();
-		return instance;
+		return this;
 	}
 
 	public long getLong(String key, long defaultValues) {
@@ -50,7 +52,7 @@ public class BasePreferent {
 
 	public synchronized BasePreferent putInt(String key, int values) {
 		shared.edit().putInt(key, values).commit();
-		return instance;
+		return this;
 	}
 
 	public int getInt(String key, int defaultValues) {
@@ -59,7 +61,7 @@ public class BasePreferent {
 
 	public synchronized BasePreferent putFloat(String key, float values) {
 		shared.edit().putFloat(key, values).commit();
-		return instance;
+		return this;
 	}
 
 	public float getInt(String key, float defaultValues) {
@@ -68,7 +70,7 @@ public class BasePreferent {
 
 	public synchronized BasePreferent putBoolean(String key, boolean values) {
 		shared.edit().putBoolean(key, values).commit();
-		return instance;
+		return this;
 	}
 
 	public boolean getBoolean(String key, boolean defaultValues) {

@@ -153,6 +153,9 @@ public class AmazingMomoTest extends AppTest {
 		assertTrue(wakeLock().isHeld());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5).plusSeconds(1));
 		assertFalse(wakeLock().isHeld());
+		call(17, "[0]");
+		controller.pause().resume();
+		assertFalse(wakeLock().isHeld());
 		call(17, "[-1]");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
 		assertTrue(wakeLock().isHeld());
