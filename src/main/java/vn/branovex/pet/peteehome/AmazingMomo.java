@@ -490,7 +490,7 @@ public class AmazingMomo extends Cocos2dxActivity {
             String s = "Transaction successed, thank you for your payment!";
             Toast.makeText(AmazingMomo.this, s, Toast.LENGTH_LONG).show();
             String strReturnData = "{\"packId\":" + currentPackId + ",\"token\":\"" + BillGoogleManager.getInstance().currentGGToken + "\",\"result\":0}";
-            nativeCallIn(2, strReturnData);
+            nativeCallIn(THIRTPARTY_PAYMENT, strReturnData);
             currentPackId = -1;
         }
         
@@ -499,14 +499,14 @@ public class AmazingMomo extends Cocos2dxActivity {
             String s = "Transaction failed, please try again!";
             Toast.makeText(AmazingMomo.this, s, Toast.LENGTH_LONG).show();
             String strReturnData = "{\"packId\":-1,\"token\":\"" + BillGoogleManager.getInstance().currentGGToken + "\",\"result\":1}";
-            nativeCallIn(2, strReturnData);
+            nativeCallIn(THIRTPARTY_PAYMENT, strReturnData);
             currentPackId = -1;
         }
 
         @Override
         public void cancel() {
             String strReturnData = "{\"packId\":-1,\"token\":\"" + BillGoogleManager.getInstance().currentGGToken + "\",\"result\":1}";
-            nativeCallIn(2, strReturnData);
+            nativeCallIn(THIRTPARTY_PAYMENT, strReturnData);
             currentPackId = -1;
         }
     };
@@ -555,7 +555,7 @@ public class AmazingMomo extends Cocos2dxActivity {
 			    
 			} else if (actionType == THIRTPARTY_LOGOUT) {
 				// callType 0 is also what the exit dialog's confirm button sends.
-				nativeCallIn(0, "");
+				nativeCallIn(THIRTPARTY_EXIT, "");
 			} else if (actionType == THIRTPARTY_CACHE) {
 			    
 			} else if (actionType == THIRTPARTY_INVITE) {
@@ -567,7 +567,7 @@ public class AmazingMomo extends Cocos2dxActivity {
                }else if (actionType == THIRTPARTY_CHECK_INTERNECT) {
                    // The reply is the text "True" or "False" rather than JSON.
                    String isNetworkAvailable = isNetworkConnectionAvailable() ? "True" : "False";
-                   nativeCallIn(13, isNetworkAvailable);        
+                   nativeCallIn(THIRTPARTY_CHECK_INTERNECT, isNetworkAvailable);        
                }else if (actionType == THIRTPARTY_SetFile) {
                    sendFile(jsonParamArr);
                }else if (actionType == THIRTPARTY_SaveFile) {
@@ -587,7 +587,7 @@ public class AmazingMomo extends Cocos2dxActivity {
                    pushNotification(jsonParamArr);
                }
                else if(actionType == THIRTPARTY_WEB){
-                   final String strNewsLink = jsonParamArr.getString(0).toString();
+                   final String strNewsLink = jsonParamArr.getString(0);
                    runOnUiThread(new Runnable() {
                        public void run() {
                          Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(strNewsLink));
@@ -596,8 +596,8 @@ public class AmazingMomo extends Cocos2dxActivity {
                    });
                }
                else if (actionType == THIRTPARTY_SHARE) {
-                   String strLink = jsonParamArr.getString(0).toString();
-                   String strDes = jsonParamArr.getString(1).toString();
+                   String strLink = jsonParamArr.getString(0);
+                   String strDes = jsonParamArr.getString(1);
                    int height = jsonParamArr.getInt(2);
                    this.share(strLink, strDes, height);
                }
@@ -641,7 +641,7 @@ public class AmazingMomo extends Cocos2dxActivity {
 
                     // Set screen name.
                     // Where path is a String representing the screen name.
-                    t.setScreenName(jsonParamArr.getString(0).toString());
+                    t.setScreenName(jsonParamArr.getString(0));
 
                     // Send a screen view.
                     t.send(new HitBuilders.AppViewBuilder().build());
@@ -760,7 +760,6 @@ public class AmazingMomo extends Cocos2dxActivity {
                  dir.mkdirs();
              }
 
-             File file = new File(dir, "demo.txt");
              Log.v("PetPRO", "Save File.....................");
          }else
          {
@@ -879,7 +878,7 @@ public class AmazingMomo extends Cocos2dxActivity {
         alertDialog.setMessage("B\u00e1\u00ba\u00a1n th\u00e1\u00bb\u00b1c s\u00e1\u00bb\u00b1 mu\u00e1\u00bb\u2018n tho\u00c3\u00a1t game?");
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "\u00c4\ufffd\u00e1\u00bb\u201cng \u00c3\u00bd", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                nativeCallIn(0, "");
+                nativeCallIn(THIRTPARTY_EXIT, "");
             }
         });
         alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "B\u00e1\u00bb\ufffd qua", new DialogInterface.OnClickListener() {
