@@ -26,7 +26,7 @@ public class StoreManageTest {
 		assertEquals("Momo", again.getString("name", null));
 		assertEquals(5000000000L, again.getLong("coins", 0));
 		assertEquals(3, again.getInt("level", 0));
-		assertEquals(0.5f, again.getInt("hunger", 0f), 0f);
+		assertEquals(0.5f, again.getFloat("hunger", 0f), 0f);
 		assertTrue(again.getBoolean("sound", false));
 		assertTrue(context.getSharedPreferences(StoreManage.NAME, Context.MODE_PRIVATE).contains("name"));
 	}

@@ -64,7 +64,7 @@ public class BasePreferent {
 		return this;
 	}
 
-	public float getInt(String key, float defaultValues) {
+	public float getFloat(String key, float defaultValues) {
 		return shared.getFloat(key, defaultValues);
 	}
 
