@@ -56,7 +56,7 @@ public class BillGoogleManager {
 			mHelper.queryInventoryAsync(mResetReceivedInventoryListener);
 		} else {
 			if (mListener != null) {
-				mListener.onPerchaseFail();
+				mListener.onPurchaseFail();
 			}
 		}
 	}
@@ -64,7 +64,7 @@ public class BillGoogleManager {
 	public interface BillGoogleListener {
 		public void cancel();
 
-		public void onPerchaseFail();
+		public void onPurchaseFail();
 
 		public void onPurchaseSuccess(String orderId);
 	}
@@ -103,7 +103,7 @@ public class BillGoogleManager {
 			if (result.isFailure()) {
 				Log.d(TAG,"============OnIabPurchaseFinishedListener fail: " + result.toString());
 				if (mListener != null) {
-					mListener.onPerchaseFail();
+					mListener.onPurchaseFail();
 				}
 				return;
 			}
@@ -113,7 +113,7 @@ public class BillGoogleManager {
 					consumeItem();
 				}else{
 					if (mListener != null) {
-						mListener.onPerchaseFail();
+						mListener.onPurchaseFail();
 					}
 				}
 			}
@@ -125,7 +125,7 @@ public class BillGoogleManager {
 				Inventory inventory) {
 			if (mHelper == null || result.isFailure()) {
 				if (mListener != null) {
-					mListener.onPerchaseFail();
+					mListener.onPurchaseFail();
 				}
 				return;
 			}
@@ -143,12 +143,12 @@ public class BillGoogleManager {
 					}
 				}else{
 					if (mListener != null) {
-						mListener.onPerchaseFail();
+						mListener.onPurchaseFail();
 					}
 				}
 			}else{
 				if (mListener != null) {
-					mListener.onPerchaseFail();
+					mListener.onPurchaseFail();
 				}
 			}
 		}
@@ -158,16 +158,16 @@ public class BillGoogleManager {
 	// methods
 	// ================================================
 
-	public void buyItem(String packageId, String cSI) {
+	public void buyItem(String packageId, String serverId) {
 		currentItem = packageId;
-		currentServerId = cSI;
+		currentServerId = serverId;
 		currentGGToken = "";
 		if (mActivity != null && mHelper != null) {
 			mHelper.launchPurchaseFlow(mActivity, packageId, 10001,
 					mPurchaseFinishedListener, currentServerId);
 		}else{
 			if (mListener != null) {
-				mListener.onPerchaseFail();
+				mListener.onPurchaseFail();
 			}
 		}
 	}
@@ -177,7 +177,7 @@ public class BillGoogleManager {
 			mHelper.queryInventoryAsync(mReceivedInventoryListener);
 		}else{
 			if (mListener != null) {
-				mListener.onPerchaseFail();
+				mListener.onPurchaseFail();
 			}
 		}
 	}

@@ -108,7 +108,7 @@ public class AmazingMomo extends Cocos2dxActivity {
        
        private static final int THIRTPARTY_SHARE = 22;
        private static final int THIRTPARTY_BIG_SALE = 23;
-       private static final int THIRPARTY_CREATE_FOLDER = 24;
+       private static final int THIRTPARTY_CREATE_FOLDER = 24;
        private static final int THIRTPARTY_ADMOB_INTERSTITIAL = 25;
        private static final int THIRTPARTY_ADMOB_BANNER = 26;
        
@@ -157,7 +157,7 @@ public class AmazingMomo extends Cocos2dxActivity {
            // handlerAdmob is created here, on the thread running onCreate. The banner and
            // interstitial commands in callOut post to it, so those commands only work after this
            // call.
-           initAdmod();
+           initAdmob();
            
   		FMOD.init (this); 
            // FMOD.init runs first so that audio is ready when the native side is initialised.
@@ -197,7 +197,7 @@ public class AmazingMomo extends Cocos2dxActivity {
     protected static final int HANDLER_HIDE_AD_BANNER = 3;
     
     @SuppressLint("NewApi")
-       private void initAdmod() {
+       private void initAdmob() {
            // A Handler built with no Looper argument binds to the current thread's looper.
            // Messages sent from the game thread are therefore handled on the UI thread, where
            // views may be touched.
@@ -206,11 +206,11 @@ public class AmazingMomo extends Cocos2dxActivity {
                public void handleMessage(Message msg) { // process incoming messages here
                    switch (msg.what) {
                    case HANDLER_SHOW_AD_INTERSTITIALS:
-                       showInterstitiaAdmob();
+                       showInterstitialAdmob();
                        break;
                    case HANDLER_SHOW_AD_BANNER_BOT:
                    case HANDLER_SHOW_AD_BANNER_TOP:
-                       showBannerAdmod(msg.what == HANDLER_SHOW_AD_BANNER_TOP);
+                       showBannerAdmob(msg.what == HANDLER_SHOW_AD_BANNER_TOP);
                        break;
                    case HANDLER_HIDE_AD_BANNER:
                        hideBannerAdmob();
@@ -270,7 +270,7 @@ public class AmazingMomo extends Cocos2dxActivity {
            });
            // Nothing has loaded yet at this point, so this call only starts the first interstitial
            // request. A later call shows the ad if it has finished loading.
-           showInterstitiaAdmob();
+           showInterstitialAdmob();
        }
     
     private AdListener mAdmobRequest = new AdListener() {
@@ -280,7 +280,7 @@ public class AmazingMomo extends Cocos2dxActivity {
            }
        };
        
-    private void showBannerAdmod(boolean isTop){
+    private void showBannerAdmob(boolean isTop){
         mAdmobLayout.setVisibility(View.VISIBLE);
         // The banner is the layer's only child, so changing the gravity moves it between the top
         // and bottom edges.
@@ -294,7 +294,7 @@ public class AmazingMomo extends Cocos2dxActivity {
         mAdmobLayout.setVisibility(View.GONE);
     }
     
-    private void showInterstitiaAdmob(){
+    private void showInterstitialAdmob(){
         // If the ad is not ready, it is not shown. A new load is requested instead, so the next
         // call can show it.
         if (mInterstitialAd!= null && mInterstitialAd.isLoaded()) {
@@ -379,7 +379,7 @@ public class AmazingMomo extends Cocos2dxActivity {
 		// Billing and FMOD are torn down only when the activity is destroyed, not on pause.
 		BillGoogleManager.getInstance().destroy();
 		FMOD.close();
-		facebookInterface.onDestory();
+		facebookInterface.onDestroy();
 	}
 	
 	@Override
@@ -495,7 +495,7 @@ public class AmazingMomo extends Cocos2dxActivity {
         }
         
         @Override
-        public void onPerchaseFail() {
+        public void onPurchaseFail() {
             String s = "Transaction failed, please try again!";
             Toast.makeText(AmazingMomo.this, s, Toast.LENGTH_LONG).show();
             String strReturnData = "{\"packId\":-1,\"token\":\"" + BillGoogleManager.getInstance().currentGGToken + "\",\"result\":1}";
@@ -604,7 +604,7 @@ public class AmazingMomo extends Cocos2dxActivity {
                
                else if (actionType == THIRTPARTY_BIG_SALE) {
                }
-               else if(actionType == THIRPARTY_CREATE_FOLDER){
+               else if(actionType == THIRTPARTY_CREATE_FOLDER){
                    createFolder(jsonParamArr);
                }
                

@@ -29,7 +29,7 @@ public class FacebookInterface {
 		uiHelper.onPause();
 	}
 
-	public void onDestory() {
+	public void onDestroy() {
 		uiHelper.onDestroy();
 	}
 

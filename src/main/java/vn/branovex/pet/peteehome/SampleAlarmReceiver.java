@@ -20,15 +20,15 @@ public class SampleAlarmReceiver extends WakefulBroadcastReceiver {
     	createNeedUpdateNotice(context, intent);
        
     }
-    public void createNeedUpdateNotice(Context context, Intent inte) {
+    public void createNeedUpdateNotice(Context context, Intent intent) {
     	
 		int icon = R.drawable.toast_icon;
 		long when = System.currentTimeMillis();
 		NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-		String notice = inte.getStringExtra("notice");
+		String notice = intent.getStringExtra("notice");
 		Notification notification = new Notification(icon, notice, when);
 		String title =  "Amazing MoMo";
-		int id = inte.getIntExtra("id", 0);
+		int id = intent.getIntExtra("id", 0);
 		Log.e("Notification", "Amazing Momo");
 		Intent notificationIntent = new Intent(context,
 				AmazingMomo.class);
