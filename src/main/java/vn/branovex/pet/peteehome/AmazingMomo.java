@@ -687,8 +687,8 @@ public class AmazingMomo extends Cocos2dxActivity {
                  newDir.mkdirs();
                  Log.v("PetPRO", "Send File.....................");
 
-                 File dfd = new File(sdDir.getAbsolutePath() + demoPath);
-                 dfd.mkdirs();
+                 File demoDir = new File(sdDir.getAbsolutePath() + demoPath);
+                 demoDir.mkdirs();
                  file = new File(newDir, "demo2.txt");
          }else
          {
